@@ -33,7 +33,6 @@ import java.util.TimeZone;
  */
 public class DropboxServer {
   public static final String PORT_PROPERTY = "soni.dropbox.port";
-  private static boolean handlerInstalled;
 
   private final HttpServer server;
   private final File root;
@@ -48,10 +47,10 @@ public class DropboxServer {
   /** Starts a server storing under root and sends Dropbox's https hosts to it. */
   public static synchronized DropboxServer start(File root) throws IOException {
     DropboxServer dropbox = new DropboxServer(root);
+    boolean first = System.getProperty(PORT_PROPERTY) == null;
     System.setProperty(PORT_PROPERTY, String.valueOf(dropbox.server.getAddress().getPort()));
-    if (!handlerInstalled) {
+    if (first) {
       URL.setURLStreamHandlerFactory(protocol -> "https".equals(protocol) ? new DropboxHostsHandler() : null);
-      handlerInstalled = true;
     }
     return dropbox;
   }
