@@ -221,6 +221,7 @@ public class MainActivity extends BaseActivity implements UploadingView, OrderCa
                         dialogInterface.dismiss();
                         selectedPhotosList.clear();
                         onPhotoSelected(0);
+                        adapter.notifyDataSetChanged();
                         printFab.setVisibility(View.VISIBLE);
                     }
                 })

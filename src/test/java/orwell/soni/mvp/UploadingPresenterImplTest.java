@@ -37,6 +37,8 @@ import static orwell.soni.AndroidHost.idle;
 import static orwell.soni.AndroidHost.launch;
 import static orwell.soni.AndroidHost.mediaStore;
 import static orwell.soni.AndroidHost.picture;
+import static orwell.soni.ui.MainActivityTest.selectionMark;
+import static orwell.soni.ui.MainActivityTest.tapPhoto;
 
 @RunWith(RobolectricTestRunner.class)
 public class UploadingPresenterImplTest {
@@ -62,16 +64,12 @@ public class UploadingPresenterImplTest {
     server.stop();
   }
 
-  /** Selects both photos, b first, in the app's own grid (newest first: b, a). */
+  /** Opens the one folder and selects both photos, b first (the grid shows the newest first). */
   private static MainActivity launchWithBothSelected() {
     MainActivity activity = launch();
-    android.support.v7.widget.RecyclerView gallery = activity.findViewById(R.id.gallery);
-    gallery.getChildAt(0).performClick();
-    idle();
-    gallery.getChildAt(0).performClick();
-    idle();
-    gallery.getChildAt(1).performClick();
-    idle();
+    tapPhoto(activity, 0);
+    tapPhoto(activity, 0);
+    tapPhoto(activity, 1);
     return activity;
   }
 
@@ -135,6 +133,13 @@ public class UploadingPresenterImplTest {
     assertTrue(new File(sent, "2.jpg").exists());
     String info = info(sent);
     assertTrue(info, info.contains("\r\nAddress:\t-\r\nComment:\t- \r\nSize:\t20x30 \r\nPrice:\t300.0 UAH for 2 photos \r\nShipping:\tNO"));
+    server.stop();
+    tapPhoto(activity, 0);
+    activity.startUploading(new OrderInfo("Bo", "", "", "+100", SizesEnum.SIZE_20X30, false));
+    awaitDialog("Try again").getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+    idle();
+    assertEquals("", ((android.widget.TextView) activity.findViewById(R.id.selectedPhotos)).getText().toString());
+    assertEquals(android.view.View.GONE, selectionMark(activity, 0).getVisibility());
   }
 
   @Test

@@ -132,17 +132,17 @@ public class MainActivityTest {
     assertEquals("No internet connection", lastSnackbarText(activity));
   }
 
-  static void openCamera(MainActivity activity) {
+  public static void openCamera(MainActivity activity) {
     activity.gallery.getChildAt(1).performClick();
     idle();
   }
 
-  static void tapPhoto(MainActivity activity, int position) {
+  public static void tapPhoto(MainActivity activity, int position) {
     activity.gallery.getChildAt(position).performClick();
     idle();
   }
 
-  static View selectionMark(MainActivity activity, int position) {
+  public static View selectionMark(MainActivity activity, int position) {
     return activity.gallery.getChildAt(position).findViewById(R.id.selectionState);
   }
 
