@@ -58,7 +58,7 @@ public class AndroidBuild {
         String manifest = read(zip, zip.getEntry("AndroidManifest.xml"));
         Matcher pkg = Pattern.compile("package=\"([^\"]+)\"").matcher(manifest);
         if (rTxt != null && pkg.find()) {
-          libraryRTxt.merge(pkg.group(1), read(zip, rTxt), String::concat);
+          libraryRTxt.merge(pkg.group(1), read(zip, rTxt), (a, b) -> a + "\n" + b);
         }
       }
       if (Files.isDirectory(out.resolve("res"))) {
