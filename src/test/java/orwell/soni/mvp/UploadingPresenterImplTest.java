@@ -3,9 +3,11 @@ package orwell.soni.mvp;
 import android.database.Cursor;
 import android.provider.MediaStore;
 import android.support.v7.app.AlertDialog;
+import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.Spinner;
+import android.widget.TextView;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -115,7 +117,7 @@ public class UploadingPresenterImplTest {
     String info = info(sent);
     assertTrue(info, info.contains("\r\nName/Surname:\tAnn Lee \r\nPhone:\t+380501112233 \r\nAddress:\tMain St 5"
         + "\r\nComment:\t- \r\nSize:\t13x18 \r\nPrice:\t260.0 UAH for 2 photos \r\nShipping:\tYES"));
-    assertEquals("", ((android.widget.TextView) activity.findViewById(R.id.selectedPhotos)).getText().toString());
+    assertEquals("", ((TextView) activity.findViewById(R.id.selectedPhotos)).getText().toString());
   }
 
   @Test
@@ -138,8 +140,8 @@ public class UploadingPresenterImplTest {
     activity.startUploading(new OrderInfo("Bo", "", "", "+100", SizesEnum.SIZE_20X30, false));
     awaitDialog("Try again").getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
     idle();
-    assertEquals("", ((android.widget.TextView) activity.findViewById(R.id.selectedPhotos)).getText().toString());
-    assertEquals(android.view.View.GONE, selectionMark(activity, 0).getVisibility());
+    assertEquals("", ((TextView) activity.findViewById(R.id.selectedPhotos)).getText().toString());
+    assertEquals(View.GONE, selectionMark(activity, 0).getVisibility());
   }
 
   @Test

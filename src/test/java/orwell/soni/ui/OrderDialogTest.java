@@ -15,6 +15,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import orwell.soni.R;
@@ -56,7 +57,7 @@ public class OrderDialogTest {
 
   @Test
   public void orderIsPrefilledFromTheLastOrderAndItsTotalFollowsSizeAndShipping() {
-    PrefUtils.writeUser(org.robolectric.RuntimeEnvironment.getApplication(), new UserInfo("Ann Lee", "+380501112233", "Main St 5"));
+    PrefUtils.writeUser(RuntimeEnvironment.getApplication(), new UserInfo("Ann Lee", "+380501112233", "Main St 5"));
     AlertDialog order = openOrder(launch(), 2);
 
     assertEquals("Ann Lee", text(order, R.id.name));
