@@ -56,11 +56,16 @@ public final class AndroidHost {
 
   /** Starts MainActivity with storage already granted, as after an earlier grant. */
   public static MainActivity launch() {
+    return launchScreen().get();
+  }
+
+  /** As launch, keeping the controller that can close the screen. */
+  public static ActivityController<MainActivity> launchScreen() {
     shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
         android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.READ_EXTERNAL_STORAGE);
-    MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+    ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
     idle();
-    return activity;
+    return screen;
   }
 
   /** Dexter's activity asks, the user answers, and the activity finishes. */

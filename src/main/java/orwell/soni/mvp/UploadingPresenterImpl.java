@@ -79,7 +79,7 @@ public final class UploadingPresenterImpl implements UploadingPresenter {
     // Files are named 1.jpg, 2.jpg and so on in list order, because map handles one photo at a
     // time on the io thread.
     final AtomicInteger counter = new AtomicInteger();
-    Observable.from(photos)
+    subscriptions.add(Observable.from(photos)
               .map(new Func1<String, String>() {
                 @Override
                 public String call(String filePath) {
@@ -99,21 +99,21 @@ public final class UploadingPresenterImpl implements UploadingPresenter {
                   }
 
                   counter.incrementAndGet();
-                  try {
+                  try (FileInputStream in = new FileInputStream(file)) {
                     // WriteMode.ADD never overwrites an existing file at that path.
                     dropBoxClient.files()
                                  .uploadBuilder(String.format(Locale.getDefault(), "%s/%d.jpg", folderName, counter.intValue()))
                                  .withMode(WriteMode.ADD)
-                                 .uploadAndFinish(new FileInputStream(file));
+                                 .uploadAndFinish(in);
 
                   } catch (DbxException | IOException e) {
                     if (e.getMessage() != null) {
                       Log.e(TAG, "DropBox Error: " + e.getMessage());
-                      throw new RuntimeException(e);
                     }
+                    throw new RuntimeException(e);
                   } finally {
                     if (resize && newFile != null) {
-                      Utils.deleteFileFromMediaStore(context.getContentResolver(), file);
+                      Utils.deleteFileFromMediaStore(context.getContentResolver(), new File(newFile));
                     }
                   }
                   return "";
@@ -155,7 +155,7 @@ public final class UploadingPresenterImpl implements UploadingPresenter {
                 public void onNext(String aVoid) {
                 }
 
-              });
+              }));
   }
 
   /**
@@ -165,7 +165,7 @@ public final class UploadingPresenterImpl implements UploadingPresenter {
   private void uploadDescriptionFile(final OrderInfo orderInfo, final int photosAmount, final List<String> photos, final
   boolean resize) {
     view.onProgressUpdate(100);
-    Observable.just(orderInfo)
+    subscriptions.add(Observable.just(orderInfo)
               .map(new Func1<OrderInfo, OrderInfo>() {
                 @Override
                 public OrderInfo call(OrderInfo orderInfo) {
@@ -177,12 +177,14 @@ public final class UploadingPresenterImpl implements UploadingPresenter {
                     FileWriter fr = new FileWriter(tempFile);
                     fr.write(createInfoString(orderInfo, orderDate, photosAmount));
                     fr.close();
-                    dropBoxClient.files()
-                                 .uploadBuilder(folderName + "/Info.txt")
-                                 .withMode(WriteMode.ADD)
-                                 .uploadAndFinish(new FileInputStream(tempFile));
+                    try (FileInputStream in = new FileInputStream(tempFile)) {
+                      dropBoxClient.files()
+                                   .uploadBuilder(folderName + "/Info.txt")
+                                   .withMode(WriteMode.ADD)
+                                   .uploadAndFinish(in);
+                    }
 
-                    tempDir.deleteOnExit();
+                    tempFile.delete();
                     return orderInfo;
                   } catch (IOException | DbxException e) {
                     Log.e(TAG, "DropBox Error: " + e.getMessage());
@@ -211,7 +213,7 @@ public final class UploadingPresenterImpl implements UploadingPresenter {
                 public void onNext(OrderInfo arg) {
 
                 }
-              });
+              }));
   }
 
   private String createInfoString(OrderInfo orderInfo, String date, int photosAmount) {

@@ -88,8 +88,8 @@ public class ContactsDialog extends DialogFragment {
 
     public static void actionShowOnMap(Context context, String location) {
         Intent intent = new Intent(Intent.ACTION_VIEW);
-        // The address is sent as a search query, so no coordinates are needed.
-        intent.setData(Uri.parse("geo:" + 0.0 + "?q=" + location));
+        // The address is sent as an encoded search query, so the coordinates stay 0,0.
+        intent.setData(Uri.parse("geo:0,0?q=" + Uri.encode(location)));
         context.startActivity(intent);
     }
 }

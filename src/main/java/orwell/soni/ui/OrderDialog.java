@@ -102,6 +102,8 @@ public class OrderDialog extends AppCompatDialogFragment {
                 .create();
 
         setupOnConfirmListener(infoDialog);
+        // The fragment applies its own flag to the dialog when shown, so the builder's is not enough.
+        setCancelable(false);
         return infoDialog;
     }
 

@@ -109,12 +109,18 @@ public class Utils {
 
         bmpFactoryOptions.inJustDecodeBounds = false;
         Bitmap bitmap = BitmapFactory.decodeFile(filePath, bmpFactoryOptions);
+        if (bitmap == null) {
+            return null;
+        }
 
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bytes);
         // insertImage creates a separate entry and returns its content URI; the query below turns
         // that URI into a file path.
         String path = MediaStore.Images.Media.insertImage(context.getContentResolver(), bitmap, "", null);
+        if (path == null) {
+            return null;
+        }
         Uri imageUri = Uri.parse(path);
         Cursor cursor = null;
         try {

@@ -1,6 +1,9 @@
 package orwell.soni.mvp;
 
+import android.content.ContentValues;
 import android.database.Cursor;
+import android.net.Uri;
+import android.os.ParcelFileDescriptor;
 import android.provider.MediaStore;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
@@ -11,6 +14,7 @@ import android.widget.TextView;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.nio.file.Files;
 
@@ -22,21 +26,26 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import orwell.soni.R;
 import orwell.soni.models.OrderInfo;
 import orwell.soni.stubs.DropboxServer;
+import orwell.soni.stubs.MediaStoreProvider;
 import orwell.soni.ui.MainActivity;
 import orwell.soni.utils.SizesEnum;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static orwell.soni.AndroidHost.await;
 import static orwell.soni.AndroidHost.idle;
 import static orwell.soni.AndroidHost.launch;
+import static orwell.soni.AndroidHost.launchScreen;
 import static orwell.soni.AndroidHost.mediaStore;
 import static orwell.soni.AndroidHost.picture;
 import static orwell.soni.ui.MainActivityTest.selectionMark;
@@ -156,5 +165,45 @@ public class UploadingPresenterImplTest {
     try (Cursor rows = activity.getContentResolver().query(MediaStore.Files.getContentUri("external"), null, null, null, null)) {
       assertEquals(2, rows.getCount());
     }
+  }
+
+  /** A media store that records each new picture's row under a path where no file is. */
+  public static class LosingMediaStore extends MediaStoreProvider {
+    @Override
+    public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
+      ParcelFileDescriptor file = super.openFile(uri, mode);
+      ContentValues lost = new ContentValues();
+      lost.put(MediaStore.MediaColumns.DATA, "/nowhere/" + uri.getLastPathSegment() + ".jpg");
+      update(uri, lost, null, null);
+      return file;
+    }
+  }
+
+  @Test
+  public void aShrunkCopyThatIsNotOnDiskSendsTheOriginalAndKeepsIt() throws Exception {
+    Robolectric.setupContentProvider(LosingMediaStore.class, "media").addPictures(a.getParentFile());
+    MainActivity activity = launchWithBothSelected();
+    activity.startUploading(new OrderInfo("Di", "", "", "+100", SizesEnum.SIZE_10X15, false));
+
+    awaitDialog("OK");
+    assertArrayEquals(Files.readAllBytes(a.toPath()), Files.readAllBytes(new File(orderFolder(), "2.jpg").toPath()));
+  }
+
+  @Test
+  public void closingTheScreenDuringAnUploadStopsTheOrderThere() throws Exception {
+    ActivityController<MainActivity> screen = launchScreen();
+    tapPhoto(screen.get(), 0);
+    tapPhoto(screen.get(), 0);
+    screen.get().startUploading(new OrderInfo("Ed", "", "", "+100", SizesEnum.SIZE_20X30, false));
+    File soni = new File(dropbox, "SONI");
+    for (int i = 0; i < 200 && !(soni.exists() && new File(orderFolder(), "1.jpg").exists()); i++) {
+      Thread.sleep(50);
+    }
+    screen.pause().stop().destroy();
+    for (int i = 0; i < 20; i++) {
+      Thread.sleep(50);
+      idle();
+    }
+    assertFalse(new File(orderFolder(), "Info.txt").exists());
   }
 }

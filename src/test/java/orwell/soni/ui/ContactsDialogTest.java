@@ -32,7 +32,7 @@ public class ContactsDialogTest {
 
     Intent map = clickAndGetIntent(contacts, R.id.location);
     assertEquals(Intent.ACTION_VIEW, map.getAction());
-    assertEquals("geo:0.0?q=" + ContactsDialog.LOCATION, map.getData().toString());
+    assertEquals("geo:0,0?q=Sample%20Street%201%2C%2010000%20Sampletown", map.getData().toString());
     Intent phone = clickAndGetIntent(contacts, R.id.phone);
     assertEquals(Intent.ACTION_DIAL, phone.getAction());
     assertEquals("tel:" + ContactsDialog.PHONE, phone.getData().toString());
