@@ -20,6 +20,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 import orwell.soni.R;
 import orwell.soni.models.OrderInfo;
+import orwell.soni.utils.Constants;
 import orwell.soni.utils.Utils;
 
 import rx.Observable;
@@ -74,7 +75,7 @@ public final class UploadingPresenterImpl implements UploadingPresenter {
   @Override
   public void uploadOrder(final List<String> photos, final OrderInfo orderInfo, final boolean resize) {
     view.onProgressUpdate(0);
-    orderDate = Utils.getTimestamp("dd-MM-yyy HH.mm.ss");
+    orderDate = Utils.getTimestamp(Constants.PATTERN_DATE_TIME_FOLDER);
     folderName = Utils.getFolderName(orderInfo.getName(), orderDate);
     // Files are named 1.jpg, 2.jpg and so on in list order, because map handles one photo at a
     // time on the io thread.
@@ -221,7 +222,7 @@ public final class UploadingPresenterImpl implements UploadingPresenter {
     // size_array must list the sizes in SizesEnum declaration order.
     String sizeText = sizes[orderInfo.getSelectedSize().ordinal()];
     // shipping adds a fixed cost of 200
-    double price = Utils.getPricePerOnePhoto(orderInfo.getSelectedSize(), photosAmount) * photosAmount + (orderInfo.isShipping() ? 200.0 : 0d);
+    double price = Utils.getPricePerOnePhoto(orderInfo.getSelectedSize(), photosAmount) * photosAmount + (orderInfo.isShipping() ? Constants.PRICE_SHIPPING : 0d);
     // Example: 10 photos at 15.0 each with shipping gives 350.0. DecimalFormat keeps exactly one
     // decimal place.
     String priceText = String.format(Locale.getDefault(), "%s %s %s %d %s",

@@ -30,6 +30,7 @@ import orwell.soni.R;
 import orwell.soni.callbacks.OrderCallbacks;
 import orwell.soni.models.OrderInfo;
 import orwell.soni.models.UserInfo;
+import orwell.soni.utils.Constants;
 import orwell.soni.utils.PrefUtils;
 import orwell.soni.utils.SizesEnum;
 import orwell.soni.utils.Utils;
@@ -118,9 +119,9 @@ public class OrderDialog extends AppCompatDialogFragment {
             // The flat 200 is added to or subtracted from the current total, so the total must
             // already match the checkbox's previous state. For example, 30.0 becomes 230.0 when
             // checked and 30.0 again when unchecked.
-            summeryPrice += 200;
+            summeryPrice += Constants.PRICE_SHIPPING;
         } else {
-            summeryPrice -= 200;
+            summeryPrice -= Constants.PRICE_SHIPPING;
         }
         setPrice();
     }
@@ -153,7 +154,7 @@ public class OrderDialog extends AppCompatDialogFragment {
         // 50.0, or 250.0 with shipping, which is kept when the size changes.
         summeryPrice = photos.size() * Utils.getPricePerOnePhoto(selectedSize, photos.size());
         if (shippingCheck.isChecked()) {
-            summeryPrice += 200.0;
+            summeryPrice += Constants.PRICE_SHIPPING;
         }
         setPrice();
     }
