@@ -318,7 +318,7 @@ public class MainActivity extends BaseActivity implements UploadingView, OrderCa
         int tintColor = ContextCompat.getColor(this, R.color.black);
         // Below API 21 the drawable is mutated before it is filtered, so other users of the same
         // resource stay untinted.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             DrawableCompat.setTint(backArrow, tintColor);
         } else {
             backArrow.mutate().setColorFilter(tintColor, PorterDuff.Mode.SRC_IN);
@@ -351,7 +351,7 @@ public class MainActivity extends BaseActivity implements UploadingView, OrderCa
         // Content is laid out behind the system bars, and the status bar is made transparent on
         // API 21 and higher.
         getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             if (getWindow().getNavigationBarColor() == Color.TRANSPARENT) {
                 getWindow().clearFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             } else {
