@@ -226,7 +226,7 @@ public final class UploadingPresenterImpl implements UploadingPresenter {
     // Example: 10 photos at 15.0 each with shipping gives 350.0. DecimalFormat keeps exactly one
     // decimal place.
     String priceText = String.format(Locale.getDefault(), "%s %s %s %d %s",
-        String.valueOf(new DecimalFormat("#0.0").format(price)),
+        new DecimalFormat("#0.0").format(price),
         context.getString(R.string.currency),
         context.getString(R.string.text_for),
         photosAmount,

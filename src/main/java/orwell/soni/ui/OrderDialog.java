@@ -183,7 +183,7 @@ public class OrderDialog extends AppCompatDialogFragment {
 
     private void setPrice() {
         // One decimal place, no grouping, e.g. 1234.56 shows as "1234.6".
-        summaryPriceText.setText(String.format("%s %s", String.valueOf(new DecimalFormat("#0.0").format(summeryPrice)),
+        summaryPriceText.setText(String.format("%s %s", new DecimalFormat("#0.0").format(summeryPrice),
                 getString(R.string.currency)));
     }
 
