@@ -124,12 +124,12 @@ public final class UploadingPresenterImpl implements UploadingPresenter {
               .observeOn(AndroidSchedulers.mainThread())
               .map(new Func1<String, String>() {
                 @Override
-                public String call(String aVoid) {
+                public String call(String result) {
                   // Example: 3 of 7 uploaded gives 300 / 7 = 42. The counter may already include
                   // later photos, so the figure can run ahead of this item. With an empty list
                   // this never runs, and the summary is uploaded at once.
                   view.onProgressUpdate(counter.intValue() * 100 / photos.size());
-                  return aVoid;
+                  return result;
                 }
               })
               .subscribe(new Observer<String>() {
@@ -153,7 +153,7 @@ public final class UploadingPresenterImpl implements UploadingPresenter {
                 }
 
                 @Override
-                public void onNext(String aVoid) {
+                public void onNext(String result) {
                 }
 
               }));

@@ -54,7 +54,7 @@ public class OrderDialog extends AppCompatDialogFragment {
     @BindView(R.id.phone) EditText phoneEdit;
     private List<String> photos;
 
-    private double summeryPrice;
+    private double summaryPrice;
 
     private OrderCallbacks callbacks;
 
@@ -119,9 +119,9 @@ public class OrderDialog extends AppCompatDialogFragment {
             // The flat 200 is added to or subtracted from the current total, so the total must
             // already match the checkbox's previous state. For example, 30.0 becomes 230.0 when
             // checked and 30.0 again when unchecked.
-            summeryPrice += Constants.PRICE_SHIPPING;
+            summaryPrice += Constants.PRICE_SHIPPING;
         } else {
-            summeryPrice -= Constants.PRICE_SHIPPING;
+            summaryPrice -= Constants.PRICE_SHIPPING;
         }
         setPrice();
     }
@@ -152,9 +152,9 @@ public class OrderDialog extends AppCompatDialogFragment {
     private void calculatePrice(SizesEnum selectedSize) {
         // The per-photo price depends on both size and count. For example, 4 photos at 12.5 give
         // 50.0, or 250.0 with shipping, which is kept when the size changes.
-        summeryPrice = photos.size() * Utils.getPricePerOnePhoto(selectedSize, photos.size());
+        summaryPrice = photos.size() * Utils.getPricePerOnePhoto(selectedSize, photos.size());
         if (shippingCheck.isChecked()) {
-            summeryPrice += Constants.PRICE_SHIPPING;
+            summaryPrice += Constants.PRICE_SHIPPING;
         }
         setPrice();
     }
@@ -183,7 +183,7 @@ public class OrderDialog extends AppCompatDialogFragment {
 
     private void setPrice() {
         // One decimal place, no grouping, e.g. 1234.56 shows as "1234.6".
-        summaryPriceText.setText(String.format("%s %s", new DecimalFormat("#0.0").format(summeryPrice),
+        summaryPriceText.setText(String.format("%s %s", new DecimalFormat("#0.0").format(summaryPrice),
                 getString(R.string.currency)));
     }
 

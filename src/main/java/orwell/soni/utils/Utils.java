@@ -63,10 +63,10 @@ public class Utils {
 
     @Nullable
     public static String getShrinkedPhotoPath(Context context, @NonNull String filePath) {
-        int IMAGE_SIZE_4K_LANDSPACE_HORIZONTAL_WIDTH = 2560;
-        int IMAGE_SIZE_4K_LANDSPACE_HORIZONTAL_HEIGHT = 1600;
-        int IMAGE_SIZE_4K_LANDSPACE_VERTICAL_WIDTH = 2560;
-        int IMAGE_SIZE_4K_LANDSPACE_VERTICAL_HEIGHT = 1440;
+        int IMAGE_SIZE_4K_LANDSCAPE_HORIZONTAL_WIDTH = 2560;
+        int IMAGE_SIZE_4K_LANDSCAPE_HORIZONTAL_HEIGHT = 1600;
+        int IMAGE_SIZE_4K_LANDSCAPE_VERTICAL_WIDTH = 2560;
+        int IMAGE_SIZE_4K_LANDSCAPE_VERTICAL_HEIGHT = 1440;
 
         BitmapFactory.Options bmpFactoryOptions = new BitmapFactory.Options();
         bmpFactoryOptions.inJustDecodeBounds = true;
@@ -80,11 +80,11 @@ public class Utils {
         int REQUIRED_WIDTH;
         int REQUIRED_HEIGHT;
         if(aspect_ratio <=1.4 && aspect_ratio >=1.2) {
-            REQUIRED_WIDTH = IMAGE_SIZE_4K_LANDSPACE_HORIZONTAL_WIDTH;
-            REQUIRED_HEIGHT = IMAGE_SIZE_4K_LANDSPACE_HORIZONTAL_HEIGHT;
+            REQUIRED_WIDTH = IMAGE_SIZE_4K_LANDSCAPE_HORIZONTAL_WIDTH;
+            REQUIRED_HEIGHT = IMAGE_SIZE_4K_LANDSCAPE_HORIZONTAL_HEIGHT;
         } else if (aspect_ratio <=1.8 && aspect_ratio >=1.6) {
-            REQUIRED_WIDTH = IMAGE_SIZE_4K_LANDSPACE_VERTICAL_WIDTH;
-            REQUIRED_HEIGHT = IMAGE_SIZE_4K_LANDSPACE_VERTICAL_HEIGHT;
+            REQUIRED_WIDTH = IMAGE_SIZE_4K_LANDSCAPE_VERTICAL_WIDTH;
+            REQUIRED_HEIGHT = IMAGE_SIZE_4K_LANDSCAPE_VERTICAL_HEIGHT;
 
         } else {
             // Both limits equal the larger side, so both factors come out as 1 and the image is
